@@ -2,6 +2,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
@@ -9,9 +12,10 @@ import javax.microedition.media.Player;
 
 /**
  * The game state shared by the screen and its TickTask, its music and sounds, and the screens
- * drawn over the game: game over, paused and the keys.
+ * drawn over the game: game over, paused and the keys. Its commands pause, show the keys, turn the
+ * music off and on, and leave the game.
  */
-public abstract class GameBase extends BaseScreen {
+public abstract class GameBase extends BaseScreen implements CommandListener {
         boolean paused;
         int delayTicks;
         int elapsedTicks;
@@ -39,6 +43,10 @@ public abstract class GameBase extends BaseScreen {
         Timer timer;
         TimerTask timerTask;
         long timerDelay;
+        Command pauseCommand = new Command("Pause", Command.SCREEN, 1);
+        Command helpCommand = new Command("Help", Command.HELP, 2);
+        Command soundCommand = new Command("Sound", Command.SCREEN, 3);
+        Command exitCommand = new Command("Exit", Command.EXIT, 4);
 
         protected GameBase() {
                 this.textGraphics = this.getGraphics();
@@ -47,6 +55,39 @@ public abstract class GameBase extends BaseScreen {
                 this.musicEnabled = true;
                 this.recordStoreManager = new RecordStoreManager();
                 this.scoreList = new Vector();
+                this.addCommand(this.pauseCommand);
+                this.addCommand(this.helpCommand);
+                this.addCommand(this.soundCommand);
+                this.addCommand(this.exitCommand);
+                this.setCommandListener(this);
+        }
+
+        public abstract void quitGame();
+
+        public void commandAction(Command command, Displayable displayable) {
+                if (command == this.pauseCommand) {
+                        this.paused = !this.paused;
+                        this.showEnd = this.paused;
+                } else if (command == this.helpCommand) {
+                        this.showOverlay = !this.showOverlay;
+                } else if (command == this.soundCommand) {
+                        this.musicEnabled = !this.musicEnabled;
+
+                        try {
+                                if (this.ingameMusicPlayer != null) {
+                                        if (this.musicEnabled) {
+                                                this.ingameMusicPlayer.start();
+                                        } else {
+                                                this.ingameMusicPlayer.stop();
+                                        }
+                                }
+                        } catch (Exception e) {
+                                e.printStackTrace();
+                        }
+                } else if (command == this.exitCommand) {
+                        this.quitGame();
+                }
+
         }
 
         private Player createPlayer(String name) throws Exception {

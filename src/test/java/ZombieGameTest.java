@@ -210,7 +210,7 @@ public class ZombieGameTest {
         }
 
         @Test
-        public void jobF_pauseAppShowsThePausedScreenAndStopsTheTimer() throws Exception {
+        public void jobF_pauseAppShowsThePausedScreenAndStopsTheTimerUntilResumed() throws Exception {
                 newRound();
                 midlet.pauseApp();
                 assertTrue(screen.paused);
@@ -219,8 +219,54 @@ public class ZombieGameTest {
                 screen.paused = false;
                 Thread.sleep(350);
                 assertEquals(before, screen.elapsedTicks);
+                screen.paused = true;
                 midlet.startApp();
+                assertTrue(screen.paused);
+                screen.commandAction(screen.pauseCommand, screen);
+                assertFalse(screen.paused);
                 Thread.sleep(350);
                 assertTrue(screen.elapsedTicks >= before + 2);
+        }
+
+        @Test
+        public void menuPauseStopsTheZombiesAndShowsThePausedScreenUntilPausedAgain() {
+                newRound();
+                screen.commandAction(screen.pauseCommand, screen);
+                int[] paused = frame();
+                assertEquals(0, pixel(paused, 20, screen.getHeight() / 2));
+                ticks(100);
+                assertEquals(0, count(frame(), ATTACKING));
+                screen.commandAction(screen.pauseCommand, screen);
+                assertFalse(screen.paused);
+                ticks(100);
+                assertTrue(count(frame(), ATTACKING) > 0);
+        }
+
+        @Test
+        public void menuHelpTogglesTheKeysOverTheGame() {
+                newRound();
+                screen.commandAction(screen.helpCommand, screen);
+                assertEquals(0, pixel(frame(), 20, screen.getHeight() / 2));
+                screen.commandAction(screen.helpCommand, screen);
+                assertEquals(BACKGROUND, pixel(frame(), 20, screen.getHeight() / 2));
+        }
+
+        @Test
+        public void menuSoundStopsAndStartsTheMusic() {
+                screen.playTrack("ingame.mid");
+                assertEquals(Player.STARTED, screen.ingameMusicPlayer.getState());
+                screen.commandAction(screen.soundCommand, screen);
+                assertFalse(screen.musicEnabled);
+                assertTrue(screen.ingameMusicPlayer.getState() != Player.STARTED);
+                screen.commandAction(screen.soundCommand, screen);
+                assertTrue(screen.musicEnabled);
+                assertEquals(Player.STARTED, screen.ingameMusicPlayer.getState());
+        }
+
+        @Test
+        public void zExitDestroysTheMidlet() throws Exception {
+                screen.commandAction(screen.exitCommand, screen);
+                assertEquals(null, screen.timer);
+                assertEquals(Player.CLOSED, screen.failMusicPlayer.getState());
         }
 }
