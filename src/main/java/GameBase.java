@@ -90,18 +90,19 @@ public abstract class GameBase extends BaseScreen implements CommandListener {
 
         }
 
-        private Player createPlayer(String name) throws Exception {
+        /** Closes the player being replaced and makes one for the named MIDI resource. */
+        private Player replacePlayer(Player old, String name) throws Exception {
+                if (old != null) {
+                        old.close();
+                }
+
                 return Manager.createPlayer(this.getClass().getResourceAsStream("/" + name), "audio/midi");
         }
 
         /** Replaces the in-game player with the named track, started when music is on. */
         public final void playTrack(String name) {
                 try {
-                        if (this.ingameMusicPlayer != null) {
-                                this.ingameMusicPlayer.close();
-                        }
-
-                        this.ingameMusicPlayer = this.createPlayer(name);
+                        this.ingameMusicPlayer = this.replacePlayer(this.ingameMusicPlayer, name);
                         if (this.musicEnabled) {
                                 this.ingameMusicPlayer.start();
                         }
@@ -114,11 +115,7 @@ public abstract class GameBase extends BaseScreen implements CommandListener {
         /** Replaces the fail player with the named track, prefetched and not started. */
         public final void loadFailTrack(String name) {
                 try {
-                        if (this.failMusicPlayer != null) {
-                                this.failMusicPlayer.close();
-                        }
-
-                        this.failMusicPlayer = this.createPlayer(name);
+                        this.failMusicPlayer = this.replacePlayer(this.failMusicPlayer, name);
                         this.failMusicPlayer.prefetch();
                 } catch (Exception e) {
                         e.printStackTrace();
@@ -130,11 +127,7 @@ public abstract class GameBase extends BaseScreen implements CommandListener {
         public final void playScoreSound() {
                 try {
                         if (this.musicEnabled) {
-                                if (this.scoreSoundPlayer != null) {
-                                        this.scoreSoundPlayer.close();
-                                }
-
-                                this.scoreSoundPlayer = this.createPlayer("hit.mid");
+                                this.scoreSoundPlayer = this.replacePlayer(this.scoreSoundPlayer, "hit.mid");
                                 this.scoreSoundPlayer.start();
                         }
                 } catch (Exception e) {
