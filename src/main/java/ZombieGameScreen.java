@@ -391,7 +391,6 @@ public final class ZombieGameScreen extends GameBase {
                 System.out.println("gt::::::" + this.hitCounter);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-                ZombieGameScreen screen;
 
                 try {
                         if (this.xSprite != null) {
@@ -495,22 +494,21 @@ public final class ZombieGameScreen extends GameBase {
                         }
 
                         if (!this.gameOver && !this.paused) {
-                                screen = this;
-                                if (!this.gameOver && !screen.paused) {
-                                        if (screen.score > screen.bestScore && screen.bestScore != 0 && !screen.scoreTextShown) {
-                                                screen.scoreTextShown = true;
+                                if (!this.gameOver && !this.paused) {
+                                        if (this.score > this.bestScore && this.bestScore != 0 && !this.scoreTextShown) {
+                                                this.scoreTextShown = true;
                                         }
 
                                         // The new-best text is drawn for 50 ticks in a random
                                         // colour each frame. It appears only once the score beats
                                         // a nonzero stored best. Anchor 65 is HCENTER | BASELINE.
-                                        if (screen.scoreTextShown && screen.textTicks >= 0 && screen.textTicks < 50) {
-                                                ++screen.textTicks;
-                                                screen.textGraphics.setFont(screen.font);
+                                        if (this.scoreTextShown && this.textTicks >= 0 && this.textTicks < 50) {
+                                                ++this.textTicks;
+                                                this.textGraphics.setFont(this.font);
                                                 // Math.abs of nextInt() % 255 gives 0..254 per
                                                 // channel.
-                                                screen.textGraphics.setColor(Math.abs(screen.random.nextInt() % 255), Math.abs(screen.random.nextInt() % 255), Math.abs(screen.random.nextInt() % 255));
-                                                screen.textGraphics.drawString("" + messages[2], screen.getWidth() / 2, screen.getHeight() / 2, 65);
+                                                this.textGraphics.setColor(Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255));
+                                                this.textGraphics.drawString(this.messages[2], this.getWidth() / 2, this.getHeight() / 2, 65);
                                         }
                                 }
                         }
@@ -530,19 +528,17 @@ public final class ZombieGameScreen extends GameBase {
                                 }
 
                                 if (this.musicStopped == 0) {
-                                        screen = this;
-
                                         try {
                                                 // The fail track is started only when music is
                                                 // enabled; otherwise it is stopped. The in-game
                                                 // track is then loaded if needed and stopped either
                                                 // way.
-                                                if (screen.musicEnabled) {
-                                                        if (screen.failMusicPlayer != null) {
-                                                                screen.failMusicPlayer.start();
+                                                if (this.musicEnabled) {
+                                                        if (this.failMusicPlayer != null) {
+                                                                this.failMusicPlayer.start();
                                                         }
-                                                } else if (screen.failMusicPlayer != null) {
-                                                        screen.failMusicPlayer.stop();
+                                                } else if (this.failMusicPlayer != null) {
+                                                        this.failMusicPlayer.stop();
                                                 }
                                         } catch (MediaException e) {
                                                 e.printStackTrace();
@@ -551,15 +547,14 @@ public final class ZombieGameScreen extends GameBase {
                                         }
 
                                         this.musicStopped = 1;
-                                        screen = this;
 
                                         try {
-                                                if (screen.ingameMusicPlayer == null) {
-                                                        screen.playTrack("ingame.mid");
+                                                if (this.ingameMusicPlayer == null) {
+                                                        this.playTrack("ingame.mid");
                                                 }
 
-                                                if (screen.ingameMusicPlayer != null) {
-                                                        screen.ingameMusicPlayer.stop();
+                                                if (this.ingameMusicPlayer != null) {
+                                                        this.ingameMusicPlayer.stop();
                                                 }
                                         } catch (MediaException e) {
                                                 e.printStackTrace();
@@ -979,12 +974,11 @@ public final class ZombieGameScreen extends GameBase {
                         this.playerSprite.setImage(this.kickFrame2, this.kickFrame2.getWidth() / 4, this.kickFrame2.getHeight());
                         this.kickAnimating = true;
                         this.soundPlayed = 0;
-                        ZombieGameScreen screen = this;
 
-                        for (int i = 0; i < screen.rightZombieSprites.length; ++i) {
-                                if (screen.playerSprite.collidesWith(screen.rightZombieSprites[i], false) && !screen.rightZombieHit[i] && screen.topBoxSprite.collidesWith(screen.rightZombieSprites[i], true)) {
-                                        screen.rightZombieHit[i] = true;
-                                        screen.rightScorePending[i] = true;
+                        for (int i = 0; i < this.rightZombieSprites.length; ++i) {
+                                if (this.playerSprite.collidesWith(this.rightZombieSprites[i], false) && !this.rightZombieHit[i] && this.topBoxSprite.collidesWith(this.rightZombieSprites[i], true)) {
+                                        this.rightZombieHit[i] = true;
+                                        this.rightScorePending[i] = true;
                                 }
                         }
                 }
@@ -992,12 +986,11 @@ public final class ZombieGameScreen extends GameBase {
                 if (gameAction == 2 || keyCode == 52) {
                         this.playerSprite.setImage(this.kickFrame4, this.kickFrame4.getWidth() / 4, this.kickFrame4.getHeight());
                         this.kickAnimating = true;
-                        ZombieGameScreen screen = this;
 
-                        for (int i = 0; i < screen.backZombieSprites.length; ++i) {
-                                if (screen.playerSprite.collidesWith(screen.backZombieSprites[i], false) && !screen.backZombieHit[i] && screen.middleBoxSprite.collidesWith(screen.backZombieSprites[i], true)) {
-                                        screen.backZombieHit[i] = true;
-                                        screen.backScorePending[i] = true;
+                        for (int i = 0; i < this.backZombieSprites.length; ++i) {
+                                if (this.playerSprite.collidesWith(this.backZombieSprites[i], false) && !this.backZombieHit[i] && this.middleBoxSprite.collidesWith(this.backZombieSprites[i], true)) {
+                                        this.backZombieHit[i] = true;
+                                        this.backScorePending[i] = true;
                                 }
                         }
 
@@ -1007,12 +1000,11 @@ public final class ZombieGameScreen extends GameBase {
                 if (gameAction == 5 || keyCode == 54) {
                         this.playerSprite.setImage(this.kickFrame6, this.kickFrame6.getWidth() / 4, this.kickFrame6.getHeight());
                         this.kickAnimating = true;
-                        ZombieGameScreen screen = this;
 
-                        for (int i = 0; i < screen.frontZombieSprites.length; ++i) {
-                                if (screen.playerSprite.collidesWith(screen.frontZombieSprites[i], false) && !screen.frontZombieHit[i] && screen.topBoxSprite.collidesWith(screen.frontZombieSprites[i], true)) {
-                                        screen.frontZombieHit[i] = true;
-                                        screen.frontScorePending[i] = true;
+                        for (int i = 0; i < this.frontZombieSprites.length; ++i) {
+                                if (this.playerSprite.collidesWith(this.frontZombieSprites[i], false) && !this.frontZombieHit[i] && this.topBoxSprite.collidesWith(this.frontZombieSprites[i], true)) {
+                                        this.frontZombieHit[i] = true;
+                                        this.frontScorePending[i] = true;
                                 }
                         }
 
@@ -1022,12 +1014,11 @@ public final class ZombieGameScreen extends GameBase {
                 if (gameAction == 6 || keyCode == 56) {
                         this.playerSprite.setImage(this.kickFrame8, this.kickFrame8.getWidth() / 4, this.kickFrame8.getHeight());
                         this.kickAnimating = true;
-                        ZombieGameScreen screen = this;
 
-                        for (int i = 0; i < screen.leftZombieSprites.length; ++i) {
-                                if (screen.playerSprite.collidesWith(screen.leftZombieSprites[i], false) && !screen.leftZombieHit[i] && screen.topLeftBoxSprite.collidesWith(screen.leftZombieSprites[i], true)) {
-                                        screen.leftZombieHit[i] = true;
-                                        screen.leftScorePending[i] = true;
+                        for (int i = 0; i < this.leftZombieSprites.length; ++i) {
+                                if (this.playerSprite.collidesWith(this.leftZombieSprites[i], false) && !this.leftZombieHit[i] && this.topLeftBoxSprite.collidesWith(this.leftZombieSprites[i], true)) {
+                                        this.leftZombieHit[i] = true;
+                                        this.leftScorePending[i] = true;
                                 }
                         }
 
