@@ -420,8 +420,7 @@ public final class ZombieGameScreen extends GameBase {
                         // health drops. With width 240 and height 320 the bar is at (20,13), 100
                         // by 10 pixels.
                         graphics.drawRect(this.healthBarX, this.healthBarY, this.healthBarMaxWidth, this.healthBarHeight);
-                        // 16711680 is 0xFF0000, pure red.
-                        graphics.setColor(16711680);
+                        graphics.setColor(0xFF0000);
                         graphics.fillRect(this.healthBarX + 1, this.healthBarY + 1, this.healthBarFillWidth - 1, this.healthBarHeight - 1);
                         if (this.gameOver) {
                                 ++this.blinkTicks;
@@ -501,23 +500,22 @@ public final class ZombieGameScreen extends GameBase {
 
                                         // The new-best text is drawn for 50 ticks in a random
                                         // colour each frame. It appears only once the score beats
-                                        // a nonzero stored best. Anchor 65 is HCENTER | BASELINE.
+                                        // a nonzero stored best.
                                         if (this.scoreTextShown && this.textTicks >= 0 && this.textTicks < 50) {
                                                 ++this.textTicks;
                                                 this.textGraphics.setFont(this.font);
                                                 // Math.abs of nextInt() % 255 gives 0..254 per
                                                 // channel.
                                                 this.textGraphics.setColor(Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255));
-                                                this.textGraphics.drawString(this.messages[2], this.getWidth() / 2, this.getHeight() / 2, 65);
+                                                this.textGraphics.drawString(this.messages[2], this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
                                         }
                                 }
                         }
 
                         graphics.setFont(this.font);
                         graphics.setColor(this.textColor);
-                        // Anchor 17 is HCENTER | TOP, so the score is centred at three quarters of
-                        // the width.
-                        graphics.drawString(" " + this.score, this.getWidth() / 2 + this.getWidth() / 4, 3, 17);
+                        // The score is centred at three quarters of the width.
+                        graphics.drawString(" " + this.score, this.getWidth() / 2 + this.getWidth() / 4, 3, Graphics.HCENTER | Graphics.TOP);
                         if (this.gameOver) {
                                 // gameOverHandled and musicStopped are one-shot latches. The best
                                 // score is saved and the music switched only on the first
@@ -970,7 +968,7 @@ public final class ZombieGameScreen extends GameBase {
                 int gameAction;
                 // gameAction is assigned here and reused by the later tests, so this condition
                 // must stay first. The kick strips are 4 frames wide.
-                if ((gameAction = this.getGameAction(keyCode)) == 1 || keyCode == 50) {
+                if ((gameAction = this.getGameAction(keyCode)) == UP || keyCode == KEY_NUM2) {
                         this.playerSprite.setImage(this.kickFrame2, this.kickFrame2.getWidth() / 4, this.kickFrame2.getHeight());
                         this.kickAnimating = true;
                         this.soundPlayed = 0;
@@ -983,7 +981,7 @@ public final class ZombieGameScreen extends GameBase {
                         }
                 }
 
-                if (gameAction == 2 || keyCode == 52) {
+                if (gameAction == LEFT || keyCode == KEY_NUM4) {
                         this.playerSprite.setImage(this.kickFrame4, this.kickFrame4.getWidth() / 4, this.kickFrame4.getHeight());
                         this.kickAnimating = true;
 
@@ -997,7 +995,7 @@ public final class ZombieGameScreen extends GameBase {
                         this.soundPlayed = 0;
                 }
 
-                if (gameAction == 5 || keyCode == 54) {
+                if (gameAction == RIGHT || keyCode == KEY_NUM6) {
                         this.playerSprite.setImage(this.kickFrame6, this.kickFrame6.getWidth() / 4, this.kickFrame6.getHeight());
                         this.kickAnimating = true;
 
@@ -1011,7 +1009,7 @@ public final class ZombieGameScreen extends GameBase {
                         this.soundPlayed = 0;
                 }
 
-                if (gameAction == 6 || keyCode == 56) {
+                if (gameAction == DOWN || keyCode == KEY_NUM8) {
                         this.playerSprite.setImage(this.kickFrame8, this.kickFrame8.getWidth() / 4, this.kickFrame8.getHeight());
                         this.kickAnimating = true;
 
@@ -1027,7 +1025,7 @@ public final class ZombieGameScreen extends GameBase {
 
                 // FIRE or key 5 restarts, but only once the game-over delay has passed 12 ticks.
                 // The text state is cleared after resetGame because resetGame does not touch it.
-                if ((gameAction == 8 || keyCode == 53) && this.gameOverTicks > 12) {
+                if ((gameAction == FIRE || keyCode == KEY_NUM5) && this.gameOverTicks > 12) {
                         this.gameOver = false;
                         this.resetGame();
                         this.textTicks = 0;
