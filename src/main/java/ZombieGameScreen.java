@@ -61,7 +61,7 @@ public final class ZombieGameScreen extends GameBase {
         private int healthBarHeight;
         private int hitCounter;
         private int healthBarMaxWidth;
-        private int knockbackMultiplier;
+        private int respawnSpacingMultiplier;
 
         private boolean[] rightZombieHit;
         private boolean[] backZombieHit;
@@ -94,7 +94,7 @@ public final class ZombieGameScreen extends GameBase {
                 this.backZombieSprites = new Sprite[5];
                 this.frontZombieSprites = new Sprite[5];
                 this.leftZombieSprites = new Sprite[5];
-                this.playerStartX = this.playerStartY = 0; this.rightZombieStartX = this.rightZombieStartY = 0; this.backZombieStartX = this.backZombieStartY = 0; this.frontZombieStartX = this.frontZombieStartY = 0; this.leftZombieStartX = this.leftZombieStartY = 0; this.rightZombieSpacing = 60; this.backZombieSpacing = this.frontZombieSpacing = this.leftZombieSpacing = 0; this.blinkTicks = 0; this.gameOverHandled = 0; this.healthBarX = this.healthBarY = 0; this.healthBarFillWidth = 0; this.healthBarHeight = 0; this.hitCounter = 0; this.healthBarMaxWidth = 0; this.knockbackMultiplier = 0; this.kickAnimating = false; this.rightZombieBlocked = false; this.backZombieBlocked = false; this.frontZombieBlocked = false; this.leftZombieBlocked = false;
+                this.playerStartX = this.playerStartY = 0; this.rightZombieStartX = this.rightZombieStartY = 0; this.backZombieStartX = this.backZombieStartY = 0; this.frontZombieStartX = this.frontZombieStartY = 0; this.leftZombieStartX = this.leftZombieStartY = 0; this.rightZombieSpacing = 60; this.backZombieSpacing = this.frontZombieSpacing = this.leftZombieSpacing = 0; this.blinkTicks = 0; this.gameOverHandled = 0; this.healthBarX = this.healthBarY = 0; this.healthBarFillWidth = 0; this.healthBarHeight = 0; this.hitCounter = 0; this.healthBarMaxWidth = 0; this.respawnSpacingMultiplier = 0; this.kickAnimating = false; this.rightZombieBlocked = false; this.backZombieBlocked = false; this.frontZombieBlocked = false; this.leftZombieBlocked = false;
                 this.midlet = midlet;
                 this.random = new Random();
 
@@ -276,7 +276,7 @@ public final class ZombieGameScreen extends GameBase {
                 this.healthBarMaxWidth = this.healthBarFillWidth;
                 // Multiplies the spacing on respawn so returning zombies arrive later than at the
                 // start of a round.
-                this.knockbackMultiplier = 4;
+                this.respawnSpacingMultiplier = 4;
                 this.rightScorePending = new boolean[5];
                 this.rightScorePending[0] = false;
                 this.rightScorePending[1] = false;
@@ -781,8 +781,8 @@ public final class ZombieGameScreen extends GameBase {
          * Respawns a right zombie once it has been kicked, is still touching its box and has
          * finished dying. The inner test passes if any of the five sprites in the lane overlaps
          * the background sprite, not only sprite i. The new spot is offset by spacing * i *
-         * knockbackMultiplier plus a random 0..14 pixels of vertical jitter, so each slot returns
-         * at a different distance.
+         * respawnSpacingMultiplier plus a random 0..14 pixels of vertical jitter, so each slot
+         * returns at a different distance.
          */
         private void resetRightZombie() {
                 for (int i = 0; i < 5; ++i) {
@@ -796,7 +796,7 @@ public final class ZombieGameScreen extends GameBase {
                                         // 180. Slot 2 with multiplier 4 respawns at x = -150 -
                                         // 180*2*4 = -1590, far off screen, so it takes many ticks
                                         // to come back.
-                                        this.rightZombieSprites[i].setPosition(this.rightZombieStartX - this.rightZombieSpacing * i * this.knockbackMultiplier, this.rightZombieStartY - this.rightZombieSpacing * i * this.knockbackMultiplier + Math.abs(this.random.nextInt() % 15));
+                                        this.rightZombieSprites[i].setPosition(this.rightZombieStartX - this.rightZombieSpacing * i * this.respawnSpacingMultiplier, this.rightZombieStartY - this.rightZombieSpacing * i * this.respawnSpacingMultiplier + Math.abs(this.random.nextInt() % 15));
                                 }
                         }
                 }
@@ -815,7 +815,7 @@ public final class ZombieGameScreen extends GameBase {
                                         this.backZombieDead[i] = false;
                                         this.backZombieSprites[i].setImage(this.walkBackFrames, this.walkBackFrames.getWidth() / 6, this.walkBackFrames.getHeight());
                                         this.backZombieSprites[i].nextFrame();
-                                        this.backZombieSprites[i].setPosition(this.backZombieStartX - this.backZombieSpacing * i * this.knockbackMultiplier, this.backZombieStartY + this.backZombieSpacing * i * this.knockbackMultiplier + Math.abs(this.random.nextInt() % 15));
+                                        this.backZombieSprites[i].setPosition(this.backZombieStartX - this.backZombieSpacing * i * this.respawnSpacingMultiplier, this.backZombieStartY + this.backZombieSpacing * i * this.respawnSpacingMultiplier + Math.abs(this.random.nextInt() % 15));
                                 }
                         }
                 }
@@ -833,7 +833,7 @@ public final class ZombieGameScreen extends GameBase {
                                         this.frontZombieHit[i] = false;
                                         this.frontZombieSprites[i].setImage(this.walkFrontFrames, this.walkFrontFrames.getWidth() / 6, this.walkFrontFrames.getHeight());
                                         this.frontZombieSprites[i].nextFrame();
-                                        this.frontZombieSprites[i].setPosition(this.frontZombieStartX + this.frontZombieSpacing * i * this.knockbackMultiplier, this.frontZombieStartY - this.frontZombieSpacing * i * this.knockbackMultiplier);
+                                        this.frontZombieSprites[i].setPosition(this.frontZombieStartX + this.frontZombieSpacing * i * this.respawnSpacingMultiplier, this.frontZombieStartY - this.frontZombieSpacing * i * this.respawnSpacingMultiplier);
                                         this.frontZombieDead[i] = false;
                                 }
                         }
@@ -852,7 +852,7 @@ public final class ZombieGameScreen extends GameBase {
                                         this.leftZombieHit[i] = false;
                                         this.leftZombieSprites[i].setImage(this.walkLeftFrames, this.walkLeftFrames.getWidth() / 6, this.walkLeftFrames.getHeight());
                                         this.leftZombieSprites[i].nextFrame();
-                                        this.leftZombieSprites[i].setPosition(this.leftZombieStartX + this.leftZombieSpacing * i * this.knockbackMultiplier, this.leftZombieStartY + this.leftZombieSpacing * i * this.knockbackMultiplier);
+                                        this.leftZombieSprites[i].setPosition(this.leftZombieStartX + this.leftZombieSpacing * i * this.respawnSpacingMultiplier, this.leftZombieStartY + this.leftZombieSpacing * i * this.respawnSpacingMultiplier);
                                         this.leftZombieDead[i] = false;
                                 }
                         }
