@@ -493,22 +493,20 @@ public final class ZombieGameScreen extends GameBase {
                         }
 
                         if (!this.gameOver && !this.paused) {
-                                if (!this.gameOver && !this.paused) {
-                                        if (this.score > this.bestScore && this.bestScore != 0 && !this.scoreTextShown) {
-                                                this.scoreTextShown = true;
-                                        }
+                                if (this.score > this.bestScore && this.bestScore != 0 && !this.scoreTextShown) {
+                                        this.scoreTextShown = true;
+                                }
 
-                                        // The new-best text is drawn for 50 ticks in a random
-                                        // colour each frame. It appears only once the score beats
-                                        // a nonzero stored best.
-                                        if (this.scoreTextShown && this.textTicks >= 0 && this.textTicks < 50) {
-                                                ++this.textTicks;
-                                                this.textGraphics.setFont(this.font);
-                                                // Math.abs of nextInt() % 255 gives 0..254 per
-                                                // channel.
-                                                this.textGraphics.setColor(Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255));
-                                                this.textGraphics.drawString(this.messages[2], this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
-                                        }
+                                // The new-best text is drawn for 50 ticks in a random
+                                // colour each frame. It appears only once the score beats
+                                // a nonzero stored best.
+                                if (this.scoreTextShown && this.textTicks >= 0 && this.textTicks < 50) {
+                                        ++this.textTicks;
+                                        this.textGraphics.setFont(this.font);
+                                        // Math.abs of nextInt() % 255 gives 0..254 per
+                                        // channel.
+                                        this.textGraphics.setColor(Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255));
+                                        this.textGraphics.drawString(this.messages[2], this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
                                 }
                         }
 
